@@ -345,7 +345,7 @@ public class MainActivity extends Activity {
                 if (progressBar.getVisibility() == View.VISIBLE) {
                     progressBar.setVisibility(View.GONE);
                 }
-                if (splashLayout.getVisibility() == View.VISIBLE) {
+                if (circleLoadingView.getVisibility() == View.VISIBLE) {
                     splashLayout.setVisibility(View.GONE);
                     circleLoadingView.hideLoading();
                 }

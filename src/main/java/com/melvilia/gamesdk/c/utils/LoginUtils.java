@@ -1,10 +1,14 @@
 package com.melvilia.gamesdk.c.utils;
 
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Handler;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.LinearLayout;
 
 import com.melvilia.gamesdk.c.db.AccountDbHelper;
 import com.melvilia.gamesdk.c.http.HttpExceptionUtils;
@@ -79,9 +83,7 @@ public class LoginUtils {
                             if (TextUtils.isEmpty(DyUserInfo.getUserInfo().getAccessToken()) || "null".equals(DyUserInfo.getUserInfo().getAccessToken())) {
                                 DyUserInfo.getUserInfo().setAccessToken(accessToken);
                             }
-                            AccountDbHelper.newInstance(context).saveOrUpdate(DyUserInfo.getUserInfo());
-                            SPManager.saveValue(context, SPManager.LAST_USER_NAME, DyUserInfo.getUserInfo().getUsername());
-                            SPManager.saveValue(context, SPManager.LAST_LOGIN_TOKEN, DyUserInfo.getUserInfo().getAccessToken());
+                            saveLoginUser(context);
                             final Dialog dialog = DialogUtils.showAutoLoginSuccessDialog(context, "Hi，<font color='#31d6f7'>" + lastUserName + "</font> 欢迎回来！");
                             // The success dialog stays 500 ms before the game gets the login
                             // callback with status_code 200, userId and access_token.
@@ -89,17 +91,7 @@ public class LoginUtils {
                                 @Override
                                 public void run() {
                                     DialogUtils.dismissDialogSafely(context,dialog);
-                                    try {
-                                        JSONObject userJson = new JSONObject();
-                                        userJson.put("userId", DyUserInfo.getUserInfo().getUserId());
-                                        userJson.put("access_token", DyUserInfo.getUserInfo().getAccessToken());
-                                        JSONObject resultJson = new JSONObject();
-                                        resultJson.put("status_code", 200);
-                                        resultJson.put("data", userJson);
-                                        OpenApiManager.getInstance().onLoginCallback(resultJson.toString());
-                                    } catch (Exception e) {
-                                        e.printStackTrace();
-                                    }
+                                    notifyLoginSuccess();
                                 }
                             },500);
                         }else {
@@ -123,6 +115,76 @@ public class LoginUtils {
             }
         };
         handler.postDelayed(runnable, 700);
+    }
+
+    /**
+     * Without a saved token: asks for account and password; a good login is saved as the automatic
+     * one saves it and the game is told of it.
+     */
+    public void loginAccount(final Context context) {
+        final EditText accountEt = new EditText(context);
+        accountEt.setHint("请输入账号");
+        final EditText passwordEt = new EditText(context);
+        passwordEt.setHint("请输入密码");
+        passwordEt.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+        LinearLayout layout = new LinearLayout(context);
+        layout.setOrientation(LinearLayout.VERTICAL);
+        layout.addView(accountEt);
+        layout.addView(passwordEt);
+        final AlertDialog dialog = new AlertDialog.Builder(context).setTitle("账号登录").setView(layout)
+                .setCancelable(false).setPositiveButton("登录", null).show();
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                String account = accountEt.getText().toString().trim();
+                String password = passwordEt.getText().toString();
+                if (TextUtils.isEmpty(account) || TextUtils.isEmpty(password)) {
+                    ToastUtils.showShort("请输入账号和密码");
+                    return;
+                }
+                new DyApi().reqLogin(account, password, new RequestCallback<String>() {
+                    @Override
+                    public void onSuccess(String result) {
+                        if (!JSONUtils.isResponseOK(result)) {
+                            ToastUtils.showShort(JSONUtils.getMessageWithCode(result));
+                            return;
+                        }
+                        DialogUtils.dismissDialogSafely(context, dialog);
+                        DyUserInfo.getUserInfo().updateUserInfoWithJson(result);
+                        saveLoginUser(context);
+                        notifyLoginSuccess();
+                    }
+
+                    @Override
+                    public void onError(Throwable ex, boolean isOnCallback) {
+                        ToastUtils.showShort(JSONUtils.getMessageWithCode(HttpExceptionUtils.exceptionToJson(ex)));
+                    }
+                });
+            }
+        });
+    }
+
+    private static void saveLoginUser(Context context) {
+        AccountDbHelper.newInstance(context).saveOrUpdate(DyUserInfo.getUserInfo());
+        SPManager.saveValue(context, SPManager.LAST_USER_NAME, DyUserInfo.getUserInfo().getUsername());
+        SPManager.saveValue(context, SPManager.LAST_LOGIN_TOKEN, DyUserInfo.getUserInfo().getAccessToken());
+    }
+
+    /**
+     * Tells the game of the login with status_code 200, userId and access_token.
+     */
+    private static void notifyLoginSuccess() {
+        try {
+            JSONObject userJson = new JSONObject();
+            userJson.put("userId", DyUserInfo.getUserInfo().getUserId());
+            userJson.put("access_token", DyUserInfo.getUserInfo().getAccessToken());
+            JSONObject resultJson = new JSONObject();
+            resultJson.put("status_code", 200);
+            resultJson.put("data", userJson);
+            OpenApiManager.getInstance().onLoginCallback(resultJson.toString());
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 
     /**
