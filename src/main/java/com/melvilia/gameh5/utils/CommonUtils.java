@@ -68,8 +68,11 @@ public class CommonUtils {
         }
     }
 
+    /**
+     * The view drawn at the size its last layout pass measured.
+     */
     public static Bitmap createBitmap(View view) {
-        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        Bitmap bitmap = Bitmap.createBitmap(view.getMeasuredWidth(), view.getMeasuredHeight(), Bitmap.Config.ARGB_8888);
         view.draw(new Canvas(bitmap));
         return bitmap;
     }
