@@ -34,5 +34,6 @@ public class AccountDbHelper extends SQLiteOpenHelper {
     public void saveOrUpdate(DyUserInfo userInfo) {
         getWritableDatabase().execSQL("REPLACE INTO account (user_id, username, access_token, login_time) VALUES (?, ?, ?, ?)",
                 new Object[]{userInfo.getUserId(), userInfo.getUsername(), userInfo.getAccessToken(), System.currentTimeMillis()});
+        close();
     }
 }
