@@ -238,7 +238,7 @@ public class MainActivity extends Activity {
             @Override
             public boolean shouldOverrideUrlLoading(final WebView webView, final String url) {
                 if (!url.contains("wx.tenpay.com")) {
-                    if (url.startsWith("https") || url.startsWith("http")) {
+                    if (isGameHost(Uri.parse(url))) {
                         currentUrl = url;
                     }
                 }
@@ -328,6 +328,9 @@ public class MainActivity extends Activity {
                             }
                         }
                     });
+                    return true;
+                } else if (url.startsWith("http") && !isGameHost(Uri.parse(url))) {
+                    CommonUtils.openBrowser(MainActivity.this, url);
                     return true;
                 }
                 return super.shouldOverrideUrlLoading(webView, url);

@@ -32,6 +32,8 @@ public class PayTest extends AppHarness {
         WebView game = webView(activity), pay = payWebView(activity);
         WebViewClient client = shadowOf(game).getWebViewClient();
         assertFalse(client.shouldOverrideUrlLoading(game, "https://www.h5host.example/game/play"));
+        assertTrue(client.shouldOverrideUrlLoading(game, "https://other.example/page"));
+        assertEquals("https://other.example/page", shadowOf(activity).getNextStartedActivity().getDataString());
         String tenpay = "https://wx.tenpay.com/cgi-bin/mmpayweb-bin/checkmweb?prepay_id=wx1";
         assertTrue(client.shouldOverrideUrlLoading(game, tenpay));
         idle();
