@@ -37,7 +37,7 @@ public class DyApplication extends Application {
         try {
             // OAID is only requested from API 29 up; any exception is swallowed so startup never
             // fails on it.
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 DyApplication.getThirdOAIDDelay(this);
             }
         }catch (Exception e){

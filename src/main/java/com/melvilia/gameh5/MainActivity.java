@@ -189,7 +189,7 @@ public class MainActivity extends Activity {
     }
 
     private void showUserPermissionDialog() {
-        boolean isAgreeProtocol = SPManager.getValue(this, "agree_user_protocol", false);
+        boolean isAgreeProtocol = SPManager.getValue(this, SPManager.AGREE_USER_PROTOCOL, false);
         if (isAgreeProtocol) {
             DyApplication.initConfigAfterPermissions(getApplication());
             requestPermissions();
@@ -198,7 +198,7 @@ public class MainActivity extends Activity {
             userProtocolDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
                 public void onDismiss(DialogInterface dialog) {
-                    boolean isAgree = SPManager.getValue(getApplicationContext(), "agree_user_protocol", false);
+                    boolean isAgree = SPManager.getValue(getApplicationContext(), SPManager.AGREE_USER_PROTOCOL, false);
                     if (isAgree) {
                         DyApplication.initConfigAfterPermissions(getApplication());
                         requestPermissions();
@@ -428,7 +428,7 @@ public class MainActivity extends Activity {
                     @Override
                     public void run() {
                         if (progressBar.getVisibility() == View.VISIBLE) {
-                            if (Build.VERSION.SDK_INT >= 24) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                 progressBar.setProgress(newProgress, true);
                             } else {
                                 progressBar.setProgress(newProgress);
@@ -732,12 +732,12 @@ public class MainActivity extends Activity {
 
         @JavascriptInterface
         public int getVersionVode() {
-            return 81;
+            return BuildConfig.VERSION_CODE;
         }
 
         @JavascriptInterface
         public String getAppPackageName() {
-            return "com.melvilia.matrix";
+            return BuildConfig.APPLICATION_ID;
         }
 
         @JavascriptInterface
