@@ -28,7 +28,7 @@ public class DyApplication extends Application {
         super.onCreate();
         context = getApplicationContext();
         PathUtils.initPathConfig(this);
-        DyAdHelper.getApi().init(DyApplication.this);
+        DyAdHelper.getApi().init(this);
         // The host and Mob keys are set before init so the SDK starts with this app's
         // configuration.
         DyApiImpl.getDyApi().changeHost(DyConfig.getGameH5Url(this));

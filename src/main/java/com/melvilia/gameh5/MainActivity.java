@@ -338,8 +338,8 @@ public class MainActivity extends Activity {
 
 
             @Override
-            public void onPageFinished(WebView webView, String s) {
-                super.onPageFinished(webView, s);
+            public void onPageFinished(WebView webView, String url) {
+                super.onPageFinished(webView, url);
                 if (splashLayout.getVisibility() == View.VISIBLE) {
                     splashIv.setImageResource(0);
                     splashLayout.setVisibility(View.GONE);
@@ -548,7 +548,7 @@ public class MainActivity extends Activity {
         if (timeoutRunnable != null) {
             handler.removeCallbacks(timeoutRunnable);
         }
-        ToastUtils.showShort(new StringBuilder().append("(").append(errorLevel).append(")").append(desc).toString(), Gravity.CENTER);
+        ToastUtils.showShort("(" + errorLevel + ")" + desc, Gravity.CENTER);
         LoadingUtils.hideLoading();
     }
 
@@ -857,7 +857,7 @@ public class MainActivity extends Activity {
     public void showView(View view) {
         try {
             if (!isFinishing()) {
-                ViewGroup vp = (ViewGroup) (getWindow().getDecorView());
+                ViewGroup vp = (ViewGroup) getWindow().getDecorView();
                 vp.addView(view);
             }
         } catch (Exception e) {
@@ -868,7 +868,7 @@ public class MainActivity extends Activity {
     public void hideView(View view) {
         try {
             if (!isFinishing()) {
-                ViewGroup vp = (ViewGroup) (getWindow().getDecorView());
+                ViewGroup vp = (ViewGroup) getWindow().getDecorView();
                 int index = vp.indexOfChild(view);
                 if (index != -1) {
                     vp.removeView(view);
